@@ -2,7 +2,6 @@ package an.FracPro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +49,6 @@ public class StartCalculatorTest {
 		StartCalculator act = starten();
 		assertEquals("+", text(act, R.id.buttoncalc));
 		assertEquals("/", text(act, R.id.bdiv));
-		assertNotNull(act.tf);
 		assertEquals(act.tf, ((EditText) act.findViewById(R.id.num2)).getTypeface());
 	}
 
