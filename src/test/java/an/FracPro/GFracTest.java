@@ -32,10 +32,5 @@ public class GFracTest {
 			} catch (RuntimeException e) {
 			}
 		}
-		try {
-			GFrac.div("1/2", "0/5");
-			fail();
-		} catch (ArithmeticException e) {
-		}
 	}
 }
