@@ -94,13 +94,13 @@ public class StartCalculator extends Activity {
 				// First launch: store "1" and leave zaehler untouched, so the increment below is
 				// skipped and onBackPressed can detect the first run.
 				FileOutputStream fos2 = openFileOutput(FILENAME,
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				OutputStreamWriter osw2 = new OutputStreamWriter(fos2);
 				osw2.write(initial);
 				osw2.flush();
 				osw2.close();
 			} catch (Exception ee) {
-				e.printStackTrace();
+				ee.printStackTrace();
 			}
 		}
 		// A stored count of 5 becomes 6 and is written back over the file.
