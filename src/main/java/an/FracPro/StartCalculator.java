@@ -364,21 +364,21 @@ public class StartCalculator extends Activity {
 	 * Exceptions are left to the caller.
 	 */
 	public void berechnen() {
-		String random = "";
+		String ergebnis = "";
 		if (this.operation.equals("add")) {
-			random = "" + GFrac.add(this.num_txt.getText().toString(),
+			ergebnis = "" + GFrac.add(this.num_txt.getText().toString(),
 					this.num_txt2.getText().toString());
 		} else if (this.operation.equals("sub")) {
-			random = "" + GFrac.sub(this.num_txt.getText().toString(),
+			ergebnis = "" + GFrac.sub(this.num_txt.getText().toString(),
 					this.num_txt2.getText().toString());
 		} else if (this.operation.equals("mult")) {
-			random = "" + GFrac.mult(this.num_txt.getText().toString(),
+			ergebnis = "" + GFrac.mult(this.num_txt.getText().toString(),
 					this.num_txt2.getText().toString());
 		} else if (this.operation.equals("div")) {
-			random = "" + GFrac.div(this.num_txt.getText().toString(),
+			ergebnis = "" + GFrac.div(this.num_txt.getText().toString(),
 					this.num_txt2.getText().toString());
 		}
-		((TextView) this.findViewById(R.id.status)).setText(random);
+		((TextView) this.findViewById(R.id.status)).setText(ergebnis);
 		;
 
 	}
