@@ -324,7 +324,6 @@ public class StartCalculator extends Activity {
 	 */
 	public void add_string(String str) {
 
-		EditText text = (EditText) this.findViewById(R.id.num);
 		EditText text_field;
 		if (((EditText) this.findViewById(R.id.num)).hasFocus()) {
 			text_field = (EditText) this.findViewById(R.id.num);
@@ -379,7 +378,6 @@ public class StartCalculator extends Activity {
 					this.num_txt2.getText().toString());
 		}
 		((TextView) this.findViewById(R.id.status)).setText(ergebnis);
-		;
 
 	}
 
