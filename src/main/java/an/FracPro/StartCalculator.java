@@ -141,13 +141,13 @@ public class StartCalculator extends Activity {
 		Button butt;
 		tf = Typeface.createFromAsset(getAssets(), "fonts/DidactGothic.ttf");
 
-		(((TextView) this.findViewById(R.id.text1))).setTypeface(tf);
-		(((TextView) this.findViewById(R.id.text2))).setTypeface(tf);
-		(((TextView) this.findViewById(R.id.text3))).setTypeface(tf);
-		(((TextView) this.findViewById(R.id.text4))).setTypeface(tf);
-		(((EditText) this.findViewById(R.id.num))).setTypeface(tf);
-		(((EditText) this.findViewById(R.id.status))).setTypeface(tf);
-		(((EditText) this.findViewById(R.id.num2))).setTypeface(tf);
+		((TextView) this.findViewById(R.id.text1)).setTypeface(tf);
+		((TextView) this.findViewById(R.id.text2)).setTypeface(tf);
+		((TextView) this.findViewById(R.id.text3)).setTypeface(tf);
+		((TextView) this.findViewById(R.id.text4)).setTypeface(tf);
+		((EditText) this.findViewById(R.id.num)).setTypeface(tf);
+		((EditText) this.findViewById(R.id.status)).setTypeface(tf);
+		((EditText) this.findViewById(R.id.num2)).setTypeface(tf);
 
 		calc_button = (Button) this.findViewById(R.id.buttoncalc);
 		calc_button2 = (Button) this.findViewById(R.id.buttoncalc2);
